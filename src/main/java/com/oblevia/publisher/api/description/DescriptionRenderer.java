@@ -1,0 +1,7 @@
+package com.oblevia.publisher.api.description;
+
+public interface DescriptionRenderer<T> {
+
+  T render(Description description);
+
+}

@@ -1,0 +1,8 @@
+package com.oblevia.publisher.api.description;
+
+/**
+ * Marker interface for generic step descriptions.
+ */
+public interface IStepDescription {
+
+}

@@ -1,0 +1,10 @@
+package com.oblevia.publisher.api.description;
+
+/**
+ * Exposes only a description of a value.
+ */
+public interface ValueModel {
+
+    String getDescription();
+
+}

@@ -1,0 +1,13 @@
+package com.oblevia.publisher.api.description;
+
+public final class XhtmlDescriptionRenderer implements DescriptionRenderer<String> {
+
+	/**
+	 * Returns the raw data unchanged; structured descriptions with empty data render as "".
+	 */
+	public String render(final Description description) {
+		final String toRender = description.getData();
+		return toRender;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.oblevia.toolbox.source;
+
+import java.io.File;
+
+/**
+ * The file argument is not kept.
+ */
+public final class FileSource implements Source2
+{
+    public FileSource(File f)
+    {
+    }
+}
