@@ -87,10 +87,9 @@ public final class CollectionUtils {
 	}
 
 	public static <T1, T2> void zip2(Iterator<T1> v1, Iterator<T2> v2, Binding<T1, T2> call) {
-		// Stops at the shorter input; the call argument is never invoked.
+		// Stops at the shorter input.
 		while (v1.hasNext() && v2.hasNext()) {
-			v1.next();
-			v2.next();
+			call.apply(v1.next(), v2.next());
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class MultimapUtils {
 	public static <K, V> Multimap<K, V> union(Multimap<K, ? extends V> m1, Multimap<K, ? extends V> m2) {
 		Multimap<K, V> result = LinkedHashMultimap.create();
 		// Entries present in both maps are kept once, in first-seen order.
-		for (Entry<K, V> entry : CollectionUtils.union((Iterable<Entry<K, V>>) m1.entries(), (Iterable<Entry<K, V>>) m2.entries()))
+		for (Entry<K, V> entry : CollectionUtils.union((Iterable<Entry<K, V>>) (Iterable<?>) m1.entries(), (Iterable<Entry<K, V>>) (Iterable<?>) m2.entries()))
 			result.put(entry.getKey(), entry.getValue());
 		return result;
 	}

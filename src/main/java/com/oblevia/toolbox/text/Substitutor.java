@@ -1,5 +1,7 @@
 package com.oblevia.toolbox.text;
 
+import com.oblevia.toolbox.text.Tokenizer.Handler;
+
 /**
  * Substitutes the tags of a string
  *

@@ -28,7 +28,7 @@ public class DescriptionCall implements Call {
     operationBuilder.addStereotypes(Iterables.transform(description.getKeywords(), new Function<String, Stereotype>() {
 
       public com.oblevia.publisher.api.entities.Stereotype apply(String keyword) {
-        return EntitiesBuilders.stereotype(Identifier.id(keyword), keyword, Maps.<String, Tag> newHashMap());
+        return EntitiesBuilders.stereotype(Identifier.id(keyword), keyword, Maps.<String, String> newHashMap());
       }
     }));
 
