@@ -3,12 +3,17 @@ package com.oblevia.common.call;
 import com.oblevia.toolbox.naming.Identifier;
 
 /**
- * Fields are only read here; nothing shown assigns them, so a fresh instance holds nulls.
+ * An identifier name with its description, as built by Calls.parseCallsWithReference.
  */
 public final class Reference {
 
    private String identifierName;
    private String description;
+
+   Reference(final String identifierName, final String description) {
+      this.identifierName = identifierName;
+      this.description = description;
+   }
 
    /**
     * A new Identifier is built from the stored name on every call.

@@ -1,5 +1,7 @@
 package com.oblevia.common.codeparser;
 
+import com.oblevia.common.callparser.ParseException;
+
 /**
  * Code expression parser exception.
  * <p/>

@@ -1,5 +1,9 @@
 package com.oblevia.common.codeparser;
 
+import com.oblevia.common.callparser.SimpleCharStream;
+import com.oblevia.common.callparser.Token;
+import com.oblevia.common.callparser.TokenMgrError;
+
 import java.io.IOException;
 import java.io.PrintStream;
 

@@ -1,6 +1,8 @@
 package com.oblevia.common.codeparser;
 
 import com.google.common.base.Throwables;
+import com.oblevia.common.callparser.ParseException;
+import com.oblevia.common.callparser.TokenMgrError;
 
 import java.util.Collection;
 

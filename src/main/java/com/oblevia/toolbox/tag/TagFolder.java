@@ -21,12 +21,12 @@ public class TagFolder extends TagContainer {
     /**
      * List of aggregated child folders.
      */
-    private final Collection<TagFolder> subFolders = Lists.newArrayList();
+    private Collection<TagFolder> subFolders = Lists.newArrayList();
 
     /**
      * Map of fragment references: fragmentId based.
      */
-    private final Map<String,String> fragmentReferences = Maps.newHashMap();
+    private Map<String,String> fragmentReferences = Maps.newHashMap();
 
     /**
      * Map of fragments, as they are published in current container : fragmentId based.
@@ -173,7 +173,7 @@ public class TagFolder extends TagContainer {
                     return inner;
                 }
             }
-            for (TagFolder subFolder : subFolders) {
+            for (TagFolder subFolder : gatherAllFolders()) {
                 final Tag tag = subFolder.findTag(type, shortenedPath);
                 if (tag != null) {
                     return tag;
@@ -229,5 +229,20 @@ public class TagFolder extends TagContainer {
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected Object readResolve() {
+        // Missing from a file read by XStream: collections not written and the transient fragments
+        if (subFolders == null) {
+            subFolders = Lists.newArrayList();
+        }
+        if (fragmentReferences == null) {
+            fragmentReferences = Maps.newHashMap();
+        }
+        if (fragments == null) {
+            fragments = Maps.newHashMap();
+        }
+        return super.readResolve();
     }
 }

@@ -55,6 +55,8 @@ public final class DescriptionCodec {
 
   private static XStream createXStream() {
     XStream xstream = new XStream(new DomDriver("UTF-8"));
+    XStream.setupDefaultSecurity(xstream);
+    xstream.allowTypesByWildcard(new String[] {DescriptionCodec.class.getPackage().getName() + ".**"});
 
     xstream.alias("simple", SimpleDescription.class);
     xstream.alias("multiplesteps", MultiStepDescription.class);

@@ -3,17 +3,17 @@ package com.oblevia.publisher.api.startup;
 import com.oblevia.publisher.api.entities.TestProjection;
 import com.oblevia.publisher.api.entities.TestProjectionInterpretationException;
 import com.oblevia.publisher.api.entities.TestProjections;
-import com.oblevia.publisher.api.tagrepository.TagRepository;
-import com.oblevia.publisher.api.tagrepository.TagRepositoryLoader;
 import com.oblevia.publisher.api.toolbox.FileUtils;
+import com.oblevia.toolbox.tag.TagRepository;
+import com.oblevia.toolbox.tag.TagRepositoryLoader;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.apache.commons.cli.Option;
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.LocaleUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
@@ -63,14 +63,14 @@ public final class UsualOptions {
     public static TagRepository getTagRepository(Option tags) throws InitialisationException {
         // With no value, an empty repository is returned instead of an error.
         if (tags.getValue() == null) {
-            return new TagRepository(Collections.EMPTY_LIST);
+            return new TagRepository();
         }
 
-        return TagRepositoryLoader.loadTagRepository(new File(tags.getValue()));
+        return TagRepositoryLoader.readRepositories(new File(tags.getValue()), new LoggingDiagnosticListener());
     }
 
     public static Option projection() {
-        return new Option("p", "projection", true, "test projection e.g. stereotypedProjection('TA'), or projection(withStereotype('BA'), withStereotype('TA')), or projection(withStereotype('BA'), always()))");
+        return new Option("p", "projection", true, "test projection e.g. stereotypedProjection('TA'), or projection(withStereotype('BA'), withStereotype('TA')), or projection(withStereotype('BA'), always())");
     }
 
     public static TestProjection getProjection(Option projection) throws InitialisationException {
@@ -175,9 +175,8 @@ public final class UsualOptions {
             return defaultLocale;
         }
 
-        // The whole choice is used as the language code, so a choice like "en_US" becomes a
-        // language string rather than language plus country.
-        return new Locale(choice);
+        // The choice is a Locale.toString text, e.g. "en_US", read back as language and country.
+        return LocaleUtils.toLocale(choice);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.oblevia.publisher.api.toolbox;
 
-import com.oblevia.toolbox.substitution.DelimiterMatcher;
 import com.oblevia.toolbox.text.MapLookup;
+import com.oblevia.toolbox.text.PercentScanner;
 import com.oblevia.toolbox.text.Substitutor;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class TestPublicationMetrics {
 	public final String status(String template) {
 		// Placeholders are names between percent signs, so "%created% new" with created 3 reads "3
 		// new".
-		Substitutor substitutor = new Substitutor(new DelimiterMatcher('%'));
+		Substitutor substitutor = new Substitutor(new PercentScanner('%'));
 		
 		HashMap<String, String> map = new HashMap<String, String>(){{
 			put("created", String.valueOf(created));

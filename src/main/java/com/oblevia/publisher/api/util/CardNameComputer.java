@@ -5,7 +5,7 @@ import com.google.common.base.Joiner;
 import com.google.common.base.Predicates;
 import com.google.common.collect.Iterables;
 import com.oblevia.publisher.api.entities.Card;
-import com.oblevia.publisher.api.util.naming.CardNamingUtils;
+import com.oblevia.publisher.api.entities.CardUtils;
 import com.oblevia.toolbox.script.Enhancer;
 import com.oblevia.toolbox.script.ScriptInvoker;
 
@@ -21,7 +21,7 @@ import org.apache.commons.lang.StringUtils;
 public class CardNameComputer implements NameComputer {
 
     public static final Iterable<Class<?>> CARD_NAMING_APIS =
-            Arrays.<Class<?>>asList(CardNamingUtils.class);
+            Arrays.<Class<?>>asList(CardUtils.class);
 
     private final URL path;
 
@@ -91,8 +91,8 @@ public class CardNameComputer implements NameComputer {
         if ((path != null) && path.getFile().endsWith(".js")) {
             String name = computeCardName(card, createEvaluator(path));
             // A null or blank script result falls back to the default name.
-            return (name == null) ? CardNamingUtils.defaultCardNaming(card) : name;
+            return (name == null) ? CardUtils.retrieveDefaultCardName(card) : name;
         }
-        return CardNamingUtils.defaultCardNaming(card);
+        return CardUtils.retrieveDefaultCardName(card);
     }
 }

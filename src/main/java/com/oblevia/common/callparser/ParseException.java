@@ -1,0 +1,117 @@
+package com.oblevia.common.callparser;
+
+/**
+ * Syntax error of the call parser and the code parser. currentToken is the last token consumed and
+ * its next is the offending one; the message lists the token sequences that would have been
+ * accepted there.
+ */
+public class ParseException extends Exception
+{
+  public Token currentToken;
+  public int[][] expectedTokenSequences;
+  public String[] tokenImage;
+  
+  public ParseException(Token currentToken, int[][] expectedTokenSequences, String[] tokenImage)
+  {
+    super(formatMessage(currentToken, expectedTokenSequences, tokenImage));
+    this.currentToken = currentToken;
+    this.expectedTokenSequences = expectedTokenSequences;
+    this.tokenImage = tokenImage;
+  }
+  
+  public ParseException() {}
+  
+  /**
+   * Builds "Encountered ... at line L, column C." then the expected sequences, one per line, each
+   * indented four spaces.
+   */
+  private static String formatMessage(Token currentToken, int[][] expectedTokenSequences, String[] tokenImage)
+  {
+    String eol = System.getProperty("line.separator", "\n");
+    StringBuffer expected = new StringBuffer();
+    int maxSize = 0;
+    for (int i = 0; i < expectedTokenSequences.length; i++) {
+      if (maxSize < expectedTokenSequences[i].length) {
+        maxSize = expectedTokenSequences[i].length;
+      }
+      for (int j = 0; j < expectedTokenSequences[i].length; j++) {
+        expected.append(tokenImage[expectedTokenSequences[i][j]]).append(' ');
+      }
+      // A sequence not ending in kind 0 is only a prefix, so "..." marks that more tokens could
+      // follow.
+      if (expectedTokenSequences[i][expectedTokenSequences[i].length - 1] != 0) {
+        expected.append("...");
+      }
+      expected.append(eol).append("    ");
+    }
+    String retval = "Encountered \"";
+    Token tok = currentToken.next;
+    for (int i = 0; i < maxSize; i++) {
+      if (i != 0) retval += " ";
+      if (tok.kind == 0) {
+        retval += tokenImage[0];
+        break;
+      }
+      retval += " " + tokenImage[tok.kind];
+      retval += " \"";
+      retval += addEscapes(tok.image);
+      retval += " \"";
+      tok = tok.next;
+    }
+    retval += "\" at line " + currentToken.next.beginLine + ", column " + currentToken.next.beginColumn;
+    retval += "." + eol;
+    if (expectedTokenSequences.length == 1) {
+      retval += "Was expecting:" + eol + "    ";
+    } else {
+      retval += "Was expecting one of:" + eol + "    ";
+    }
+    retval += expected.toString();
+    return retval;
+  }
+  
+  static String addEscapes(String str)
+  {
+    StringBuffer retval = new StringBuffer();
+    char ch;
+    for (int i = 0; i < str.length(); i++) {
+      switch (str.charAt(i))
+      {
+      case 0: 
+        continue;
+      case '\b': 
+        retval.append("\\b");
+        continue;
+      case '\t': 
+        retval.append("\\t");
+        continue;
+      case '\n': 
+        retval.append("\\n");
+        continue;
+      case '\f': 
+        retval.append("\\f");
+        continue;
+      case '\r': 
+        retval.append("\\r");
+        continue;
+      case '\"': 
+        retval.append("\\\"");
+        continue;
+      case '\'': 
+        retval.append("\\\'");
+        continue;
+      case '\\': 
+        retval.append("\\\\");
+        continue;
+      default: 
+        if ((ch = str.charAt(i)) < 0x20 || ch > 0x7e) {
+          String s = "0000" + Integer.toString(ch, 16);
+          retval.append("\\u" + s.substring(s.length() - 4, s.length()));
+        } else {
+          retval.append(ch);
+        }
+        continue;
+      }
+    }
+    return retval.toString();
+  }
+}
