@@ -49,7 +49,7 @@ public final class ExpressionParser
    private static final Pattern LEXEME = Pattern.compile("(\\()|(\\))|(,)|(=)"
                                                          + "|(\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*)"
                                                          + "|([0-9]+)"
-                                                         + "|(\"(?:[^\"\\\\]|\\\\u[0-9a-fA-F]{4}|\\\\[^u])*\")"
+                                                         + "|(\"[^\"\\\\]*+(?:\\\\(?:u[0-9a-fA-F]{4}|[^u])[^\"\\\\]*+)*+\")"
                                                          + "|('[^']*')"
                                                          + "|\\s+"
                                                          + "|(.)", Pattern.DOTALL);
