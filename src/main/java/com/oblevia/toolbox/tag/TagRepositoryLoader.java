@@ -126,7 +126,7 @@ public final class TagRepositoryLoader {
                 try {
                     fragment = read(new FileInputStream(fragmentFile));
                 } catch (TransformerException e) {
-                    return;
+                    continue;
                 }
                 if (fragment != null) {
                     folder.addFragment(fragment);

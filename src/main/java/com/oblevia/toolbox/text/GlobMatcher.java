@@ -85,6 +85,8 @@ public final class GlobMatcher
                 case '$':
                 case '+':
                 case '|':
+                case '(':
+                case ')':
                     builder.append('\\');
                     builder.append(ch);
                     break;

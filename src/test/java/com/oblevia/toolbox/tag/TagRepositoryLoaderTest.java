@@ -93,6 +93,21 @@ public class TagRepositoryLoaderTest {
     }
 
     @Test
+    public void aMalformedFragmentIsSkippedAndTheOtherFragmentsLoad() throws IOException {
+        final File dir = temp.newFolder("broken");
+        FileUtils.writeStringToFile(new File(dir, TagRepositoryLoader.TAG_REPOSITORY_XML), "<repository id='root' name='All tags'>\n"
+                + "  <subFolders class='list'><folder id='f1' name='Billing'>"
+                + "<fragmentReferences><entry><string>frag1</string><string>Shop</string></entry></fragmentReferences></folder></subFolders>\n"
+                + "  <fragmentReferences><entry><string>frag0</string><string>Broken</string></entry></fragmentReferences>\n"
+                + "</repository>\n", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(dir, TagRepositoryLoader.getFragmentFileName("Broken", "frag0")), "<folder id='frag0'", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(dir, TagRepositoryLoader.getFragmentFileName("Shop", "frag1")), FRAGMENT, StandardCharsets.UTF_8);
+
+        final TagRepository repository = TagRepositoryLoader.readRepositories(dir, listener);
+        assertTrue(Iterables.getOnlyElement(repository.getSubFolders()).getFragments().containsKey("frag1"));
+    }
+
+    @Test
     public void addsTagsToLoadedRepository() throws IOException {
         final TagRepository repository = loadXmlRepository();
 

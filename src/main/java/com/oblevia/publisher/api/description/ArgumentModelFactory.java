@@ -75,9 +75,9 @@ final class ArgumentModelFactory {
           if (subDescription != null) {
             return encodeValue(((SimpleDescription) subDescription).getText());
           }
-          // If not found, describe with default value
-          return getProperty("description");
         }
+        // If not found, describe with default value
+        return getProperty("description");
       }
 
       return "";

@@ -47,8 +47,7 @@ public final class TestProjection {
 
 	/**
 	 * Copies one call into the builder: self, operation, arguments in order, tags, then every
-	 * sub-call recursively. Nested sub-calls and observations always keep their own observations;
-	 * only this top level obeys keepObservations.
+	 * sub-call recursively with the same keepObservations; observations keep their own.
 	 */
 	private static void copyCall(final Call call, final CallBuilder callBuilder, final boolean keepObservations) {
 		callBuilder.setSelf(call.getSelf());
@@ -59,7 +58,7 @@ public final class TestProjection {
 		callBuilder.addTags(call.getTags());
 
 		for (final Call subCall : call.getSubCalls()) {
-			copyCall(subCall, callBuilder.subCall(), true);
+			copyCall(subCall, callBuilder.subCall(), keepObservations);
 		}
 		if (keepObservations) {
 			for (final Call observation : call.getObservations()) {
@@ -160,13 +159,12 @@ public final class TestProjection {
 	 *            test-builder where we add steps.
 	 * @param currentStepIndex
 	 *            current index of the step, start from given parent step.
-	 * @return 1 if the call was selected, else the number of walked sub calls.
+	 * @return 1 if the call was selected, else the number of steps built from its sub calls.
 	 */
 	private int walkCall(final Step parent, final Call call, final TestBuilder testBuilder, int currentStepIndex,
 			final boolean withObservations) {
-		// A selected call yields exactly one step. Otherwise the count grows by one per direct
-		// sub-call, whether or not that sub-call produced any step, so the returned value can
-		// overstate the steps actually built.
+		// A selected call yields exactly one step. Otherwise the count is the sum of the steps
+		// built from its sub-calls.
 		int producedSteps = 0;
 		if (selectCall.apply(call)) {
 			producedSteps++;
@@ -175,8 +173,9 @@ public final class TestProjection {
 			for (final Call subCall : call.getSubCalls()) {
 				// The index is advanced by each child's count so that siblings get consecutive
 				// numbers starting from the given index.
-				currentStepIndex += this.walkCall(parent, subCall, testBuilder, currentStepIndex, withObservations);
-				producedSteps++;
+				final int built = this.walkCall(parent, subCall, testBuilder, currentStepIndex, withObservations);
+				currentStepIndex += built;
+				producedSteps += built;
 			}
 		}
 		return producedSteps;

@@ -9,9 +9,9 @@ public class TemplatedCallDescriptionTest {
   @Test
   public void describesACallAndListsTheUnusedArgument() {
     Description description = TemplatedCallDescription.describeCall(
-        SampleProject.openStep("Open $page$ ($page.description$) as $self$", "home").getAction(), new DefaultCustomValuator());
+        SampleProject.openStep("Open $page$ ($page.description$, $page.description.short$) as $self$", "home").getAction(), new DefaultCustomValuator());
 
-    assertEquals("Open home (the home page) as browser<br/><div>Arguments not used by the description:<ul><li>user = admin</li></ul></div>",
+    assertEquals("Open home (the home page, the home page) as browser<br/><div>Arguments not used by the description:<ul><li>user = admin</li></ul></div>",
         description.getData());
   }
 

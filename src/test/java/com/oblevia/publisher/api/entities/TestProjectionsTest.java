@@ -68,6 +68,34 @@ public class TestProjectionsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void stepsAreNumberedByTheStepsBuiltFromNestedCalls() {
+		final com.oblevia.publisher.api.entities.Test test = Iterables.getOnlyElement(project(
+				type("T"), value("obj", id("T")), operation("top", id("T")), operation("group", id("T")),
+				operation("doA", id("T"), stereotypes("TA")),
+				suite(id("s"), test(id("t"),
+						step(call(self(id("obj")), onOperation(id("top")),
+								subcall(self(id("obj")), onOperation(id("group")),
+										subcall(self(id("obj")), onOperation(id("doA"))), subcall(self(id("obj")), onOperation(id("doA")))),
+								subcall(self(id("obj")), onOperation(id("doA"))))),
+						step(call(self(id("obj")), onOperation(id("doA"))))))).getTests());
+
+		final List<Integer> indices = new java.util.ArrayList<Integer>();
+		for (final Step step : TestProjections.stereotypedProjection("TA").applyOn(test).getSteps()) {
+			indices.add(step.getStepIndex());
+		}
+		assertEquals(java.util.Arrays.asList(1, 2, 3, 4), indices);
+	}
+
+	@Test
+	public void rejectedObservationsAreDroppedFromSubCallsToo() {
+		final Call top = Iterables.getOnlyElement(TestProjections.interpret("projection(always(), never())").applyOn(TEST).getSteps()).getAction();
+		assertEquals("top", operationOf(top));
+		assertTrue(top.getObservations().isEmpty());
+		assertTrue(top.getSubCalls().get(0).getObservations().isEmpty());
+	}
+
+	@Test
 	public void aBadDefinitionGivesItsBundleMessage() {
 		for (final String definition : new String[] {"stereotypedProjection('TA'", "withStereotype('TA')",
 				"projection(always(), prune=never(), selectCall=never())"}) {

@@ -32,6 +32,8 @@ public class PredicateUtilsTest {
         assertFalse(pattern.apply("test_9b.xy"));
         assertFalse(pattern.apply("other_1a.x*"));
         assertFalse(pattern.apply("suite_a1.x*"));
+        assertTrue(PredicateUtils.match("Login (admin)*").apply("Login (admin) 1"));
+        assertFalse(PredicateUtils.match("Login (admin)*").apply("Login admin 1"));
     }
 
     @Test
