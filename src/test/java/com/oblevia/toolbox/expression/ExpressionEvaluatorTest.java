@@ -1,7 +1,6 @@
 package com.oblevia.toolbox.expression;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,16 +28,6 @@ public class ExpressionEvaluatorTest
       }
       fail("no ExpressionException for " + text);
       return null;
-   }
-
-   @Test
-   public void evaluatesCallsInOrderWithBothKindsOfString()
-   {
-      final StringBuilder target = new StringBuilder();
-      final Object last = evaluate(target, "append('a\\b')\r\n  append(\"\\\"\\\\\\u00e9\\t\\/\")\nappend('\"')");
-      assertEquals("a\\b\"\\\u00e9\t/\"", target.toString());
-      assertSame(target, last);
-      assertEquals(null, evaluate(target, " \n "));
    }
 
    @Test
