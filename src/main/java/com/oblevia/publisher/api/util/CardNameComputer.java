@@ -37,13 +37,13 @@ public class CardNameComputer implements NameComputer {
     }
 
     /**
-     * Strings pass through; iterables are flattened recursively with null parts dropped and joined
-     * without separator, so ["a", null, ["b"]] gives "ab". A blank join or any other type gives
-     * null.
+     * Strings and other character sequences pass as their text; iterables are flattened
+     * recursively with null parts dropped and joined without separator, so ["a", null, ["b"]]
+     * gives "ab". A blank join or any other type gives null.
      */
     private static String adapt(Object result) {
-        if (result instanceof String)
-            return (String) result;
+        if (result instanceof CharSequence)
+            return result.toString();
 
         if (result instanceof Iterable) {
             Iterable parts = Iterables.transform((Iterable) result, new Function<Object, String>() {

@@ -24,16 +24,38 @@ public class ConfigurationLoaderTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
 
-  private Document load(String content) throws Exception {
+  private File file(String content) throws Exception {
     File file = folder.newFile();
     FileUtils.writeStringToFile(file, content, "UTF-8");
-    return new ConfigurationLoader(Arrays.asList("1.0"), new ByteArrayInputStream(SCHEMA.getBytes("UTF-8"))).loadConfiguration(file);
+    return file;
+  }
+
+  private static ConfigurationLoader loader() throws Exception {
+    return new ConfigurationLoader(Arrays.asList("1.0"), new ByteArrayInputStream(SCHEMA.getBytes("UTF-8")));
+  }
+
+  private Document load(String content) throws Exception {
+    return loader().loadConfiguration(file(content));
   }
 
   @Test
   public void loadsAConfigurationOfASupportedVersion() throws Exception {
     assertEquals("localhost", load("<configuration version='1.0'><server>localhost</server></configuration>")
         .getRootElement().getChildText("server"));
+  }
+
+  @Test
+  public void oneLoaderValidatesEveryFileAgainstTheSameSchema() throws Exception {
+    ConfigurationLoader loader = loader();
+    loader.loadConfiguration(file("<configuration version='1.0'><server>first</server></configuration>"));
+    assertEquals("second", loader.loadConfiguration(file("<configuration version='1.0'><server>second</server></configuration>"))
+        .getRootElement().getChildText("server"));
+    try {
+      loader.loadConfiguration(file("<configuration version='1.0'><port>80</port></configuration>"));
+      fail();
+    } catch (XmlValidationException e) {
+      assertEquals(e.getMessage(), 1, ((org.xml.sax.SAXParseException) e.getCause()).getLineNumber());
+    }
   }
 
   @Test

@@ -46,6 +46,10 @@ public class CardNameComputerTest {
     FileUtils.writeStringToFile(script, "function name(card) {\n  return ['Card ', getOperationName(card), null, [' ', card.getSuiteName()]];\n}\n", "UTF-8");
 
     assertEquals("Card open suite", new CardNameComputer(script.toURI().toURL()).computeCardName(card("home")));
+
+    File concatenated = folder.newFile("concatenated.js");
+    FileUtils.writeStringToFile(concatenated, "function name(card) { return [card.getSuiteName(), ': ', getOperationName(card), ' #' + card.getSuiteName()]; }", "UTF-8");
+    assertEquals("suite: open #suite", new CardNameComputer(concatenated.toURI().toURL()).computeCardName(card("home")));
   }
 
   @Test
