@@ -11,13 +11,13 @@ public final class CallParseException extends RuntimeException {
    }
 
    /**
-    * Reads the token after the current one as the offending text, so currentToken and its next
-    * must both be non-null.
+    * Reads the token after the current one as the offending token, its position and text, so
+    * currentToken and its next must both be non-null.
     */
    private CallParseException(final ParseException parseException) {
       super(parseException.getMessage());
-      line = parseException.currentToken.beginLine;
-      column = parseException.currentToken.beginColumn;
+      line = parseException.currentToken.next.beginLine;
+      column = parseException.currentToken.next.beginColumn;
       got = parseException.currentToken.next.image;
    }
 

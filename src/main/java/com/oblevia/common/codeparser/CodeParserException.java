@@ -35,9 +35,9 @@ public final class CodeParserException extends RuntimeException {
    *         describe the parse exception
    */
   static CodeParserException newCodeParserException(ParseException e, String code) {
-    // The offending text is the token after currentToken, so currentToken.next must be set; line
-    // and column come from currentToken itself, the last token read without error.
-    return new CodeParserException(e.currentToken.beginLine, e.currentToken.beginColumn, e.currentToken.next.image,
+    // The offending token is the one after currentToken, so currentToken.next must be set; line,
+    // column and text all come from it.
+    return new CodeParserException(e.currentToken.next.beginLine, e.currentToken.next.beginColumn, e.currentToken.next.image,
         code);
   }
 

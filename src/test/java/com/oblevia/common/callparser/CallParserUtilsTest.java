@@ -38,7 +38,7 @@ public final class CallParserUtilsTest {
    }
 
    /**
-    * After a named argument only named ones may follow; the error is placed at the last token read.
+    * After a named argument only named ones may follow; the error is placed at the offending token.
     */
    @Test
    public void reportsASyntaxErrorWithItsPosition() {
@@ -47,7 +47,7 @@ public final class CallParserUtilsTest {
          fail();
       } catch (CallParseException e) {
          assertEquals(2, e.line);
-         assertEquals(11, e.column);
+         assertEquals(12, e.column);
          assertEquals(")", e.got);
       }
    }

@@ -53,7 +53,7 @@ public final class CodeParserUtilsTest {
       fail();
     } catch (CodeParserException e) {
       assertEquals(2, e.line);
-      assertEquals(6, e.column);
+      assertEquals(7, e.column);
       assertEquals(")", e.got);
       assertEquals(code, e.code);
     }
