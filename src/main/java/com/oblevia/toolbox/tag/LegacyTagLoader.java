@@ -99,7 +99,7 @@ final class LegacyTagLoader {
         return StringUtils.trimToEmpty(cells[column].getContents());
     }
 
-    private static void report(DiagnosticListener diagnosticListener, File xls, String key, String... args) {
+    static void report(DiagnosticListener diagnosticListener, File xls, String key, String... args) {
         final MessageFactory messages = MessageFactory.forClass(LegacyTagLoader.class);
         diagnosticListener.report(DiagnosticReport.createDiagnostic(new FileSource(xls),
                 messages.create(MessageSupport.key(key), (Object[]) args)));

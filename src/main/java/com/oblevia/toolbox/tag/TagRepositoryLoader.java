@@ -39,12 +39,14 @@ public final class TagRepositoryLoader {
             try {
                 repo = read(new FileInputStream(xmlRepo));
             } catch (TransformerException e) {
+                    LegacyTagLoader.report(diagnosticListener, xmlRepo, "UnreadableFile", xmlRepo.getPath(), e.getMessage());
                     return new TagRepository();
             }
             if (repo != null) {
-                readFragments(projectDir, repo);
+                readFragments(projectDir, repo, diagnosticListener);
                 return repo;
             }
+            LegacyTagLoader.report(diagnosticListener, xmlRepo, "UnreadableFile", xmlRepo.getPath(), "no tags read");
         } catch (FileNotFoundException ex) {
             // No XML repository: import the legacy spreadsheets
             final TagRepository repository = new TagRepository();
@@ -117,7 +119,7 @@ public final class TagRepositoryLoader {
         return Lists.newArrayList(files);
     }
 
-    private static void readFragments(File basedir, TagFolder folder) {
+    private static void readFragments(File basedir, TagFolder folder, DiagnosticListener diagnosticListener) {
         // Load folder fragments
         for (Map.Entry<String, String> fragmentEntry : folder.getFragmentReferences().entrySet()) {
             try {
@@ -126,6 +128,7 @@ public final class TagRepositoryLoader {
                 try {
                     fragment = read(new FileInputStream(fragmentFile));
                 } catch (TransformerException e) {
+                    LegacyTagLoader.report(diagnosticListener, fragmentFile, "UnreadableFile", fragmentFile.getPath(), e.getMessage());
                     continue;
                 }
                 if (fragment != null) {
@@ -136,10 +139,10 @@ public final class TagRepositoryLoader {
             }
         }
         for (TagFolder subFolder : folder.getSubFolders()) {
-            readFragments(basedir, subFolder);
+            readFragments(basedir, subFolder, diagnosticListener);
         }
         for (TagFolder subFolder : folder.getFragments().values()) {
-            readFragments(basedir, subFolder);
+            readFragments(basedir, subFolder, diagnosticListener);
         }
     }
 

@@ -93,7 +93,7 @@ public class TagRepositoryLoaderTest {
     }
 
     @Test
-    public void aMalformedFragmentIsSkippedAndTheOtherFragmentsLoad() throws IOException {
+    public void aMalformedFragmentIsReportedAndSkippedAndAMalformedRepositoryIsReported() throws IOException {
         final File dir = temp.newFolder("broken");
         FileUtils.writeStringToFile(new File(dir, TagRepositoryLoader.TAG_REPOSITORY_XML), "<repository id='root' name='All tags'>\n"
                 + "  <subFolders class='list'><folder id='f1' name='Billing'>"
@@ -105,6 +105,12 @@ public class TagRepositoryLoaderTest {
 
         final TagRepository repository = TagRepositoryLoader.readRepositories(dir, listener);
         assertTrue(Iterables.getOnlyElement(repository.getSubFolders()).getFragments().containsKey("frag1"));
+        assertEquals("UnreadableFile", Iterables.getOnlyElement(reports).getMessageBundle().getKey().getKey());
+
+        FileUtils.writeStringToFile(new File(dir, TagRepositoryLoader.TAG_REPOSITORY_XML), "<repository id='root'", StandardCharsets.UTF_8);
+        assertTrue(Iterables.isEmpty(TagRepositoryLoader.readRepositories(dir, listener).gatherChildren()));
+        assertEquals(2, reports.size());
+        assertTrue(MessageSupport.format(reports.get(1)).contains(TagRepositoryLoader.TAG_REPOSITORY_XML));
     }
 
     @Test
