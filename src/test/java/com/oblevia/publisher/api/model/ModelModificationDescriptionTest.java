@@ -43,6 +43,17 @@ public class ModelModificationDescriptionTest {
         assertEquals(String.format("== No changes ==%n"), ModelModificationDescription.describeDifference(signature(after), signature(after)));
     }
 
+    /** Names are compared as strings with null as empty, whichever side the null is on. */
+    @Test
+    public void signsAProjectThatHoldsAnUnnamedType() {
+        Project project = project(identifier("p"), type(id("Anonymous"), null), value("anon", id("Anonymous")),
+                type("Account"), value("acc", id("Account")), operation("close", id("Account")),
+                suite(id("s"), test(id("t"), step(call(self(id("acc")), onOperation(id("close")))))));
+
+        assertEquals(String.format("== Added elements ==%n* operation Account::close()%n* type Account{acc}%n"),
+                ModelModificationDescription.describeDifference(new ModelSignature(), signature(project)));
+    }
+
     @Test
     public void reportsAChangedSignatureAsUpdatedEvenWhenTheNameChangedToo() {
         ModelSignature before = new ModelSignature();

@@ -27,12 +27,12 @@ public final class Comparators {
 	}
 
 	/**
-	 * A null left compares as the empty string, so null against "b" is negative; both null give 0.
+	 * A null compares as the empty string, so null against "b" is negative; both null give 0.
 	 */
 	public static int stringCompareTo(String left, String right) {
 		int result = 0;
 		if (left != null) {
-			result = left.compareTo(right);
+			result = left.compareTo(right != null ? right : "");
 		} else if (right != null) {
 			String cmp = "";
 			result = cmp.compareTo(right);
