@@ -24,9 +24,9 @@ abstract class EntityImpl extends IdentityImpl implements Entity {
 
         super(identifier, name);
         this.description = description;
-        // Copies the map so later changes to the caller's map do not reach this entity; a null map
-        // would fail here.
-        this.properties = Maps.newHashMap(properties);
+        // Copies the map, in its order, so later changes to the caller's map do not reach this
+        // entity; a null map would fail here.
+        this.properties = Maps.newLinkedHashMap(properties);
     }
 
     @Override

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 public final class VersionUtils {
 
 	private static final String VERSION_PROPERTIES = "version.properties";
@@ -24,6 +26,8 @@ public final class VersionUtils {
 			propVersion.load(propVersionStream);
 		} catch (IOException e) {
 			throw new RuntimeException("Version property file " + "not found ", e);
+		} finally {
+			IOUtils.closeQuietly(propVersionStream);
 		}
 		// Returns null when the file lacks publisher.version.
 		return propVersion.getProperty("publisher.version");

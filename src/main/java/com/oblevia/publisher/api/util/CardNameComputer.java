@@ -91,7 +91,7 @@ public class CardNameComputer implements NameComputer {
         if ((path != null) && path.getFile().endsWith(".js")) {
             String name = computeCardName(card, createEvaluator(path));
             // A null or blank script result falls back to the default name.
-            return (name == null) ? CardUtils.retrieveDefaultCardName(card) : name;
+            return StringUtils.isBlank(name) ? CardUtils.retrieveDefaultCardName(card) : name;
         }
         return CardUtils.retrieveDefaultCardName(card);
     }
