@@ -99,9 +99,9 @@ final class LegacyTagLoader {
         return StringUtils.trimToEmpty(cells[column].getContents());
     }
 
-    static void report(DiagnosticListener diagnosticListener, File xls, String key, String... args) {
+    static void report(DiagnosticListener diagnosticListener, File file, String key, String... args) {
         final MessageFactory messages = MessageFactory.forClass(LegacyTagLoader.class);
-        diagnosticListener.report(DiagnosticReport.createDiagnostic(new FileSource(xls),
+        diagnosticListener.report(DiagnosticReport.createDiagnostic(new FileSource(file),
                 messages.create(MessageSupport.key(key), (Object[]) args)));
     }
 }
