@@ -1,11 +1,11 @@
 package com.oblevia.toolbox.diagnostic;
 
-import com.oblevia.toolbox.expression.ast.Argument2;
+import com.oblevia.toolbox.expression.ast.Argument;
 import com.oblevia.toolbox.expression.ast.Expression;
 import com.oblevia.toolbox.expression.ast.ExpressionVisitor;
 import com.oblevia.toolbox.message.BoundMessage;
 import com.oblevia.toolbox.message.MessageSource;
-import com.oblevia.toolbox.source.Source2;
+import com.oblevia.toolbox.source.Source;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -16,17 +16,17 @@ import java.util.Collections;
 public class DiagnosticReport implements Expression
 {
     private final String name;
-    private final Collection<Argument2> items;
+    private final Collection<Argument> items;
 
     /**
      * Diagnostics built here always carry WARNING severity.
      */
-    public static MessageSource createDiagnostic(Source2 resource, BoundMessage messageBundle)
+    public static MessageSource createDiagnostic(Source resource, BoundMessage messageBundle)
     {
         return new MessageDiagnostic(Severity.WARNING, resource, messageBundle);
     }
 
-    public DiagnosticReport(String name, Collection<Argument2> items)
+    public DiagnosticReport(String name, Collection<Argument> items)
     {
         this.name = name;
         this.items = items;
@@ -41,7 +41,7 @@ public class DiagnosticReport implements Expression
      * Callers get a read-only view over the stored collection, so changes made through the
      * constructor's collection still show through.
      */
-    public Iterable<Argument2> getItems()
+    public Iterable<Argument> getItems()
     {
         return Collections.unmodifiableCollection(this.items);
     }

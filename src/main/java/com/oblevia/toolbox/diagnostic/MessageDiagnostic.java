@@ -2,7 +2,7 @@ package com.oblevia.toolbox.diagnostic;
 
 import com.oblevia.toolbox.message.BoundMessage;
 import com.oblevia.toolbox.message.MessageSource;
-import com.oblevia.toolbox.source.Source2;
+import com.oblevia.toolbox.source.Source;
 
 import java.util.Date;
 
@@ -14,7 +14,7 @@ final class MessageDiagnostic implements MessageSource
 {
     private final BoundMessage messageBundle;
 
-    MessageDiagnostic(Severity severity, Source2 resource, BoundMessage messageBundle)
+    MessageDiagnostic(Severity severity, Source resource, BoundMessage messageBundle)
     {
         this.messageBundle = messageBundle;
         new Date();

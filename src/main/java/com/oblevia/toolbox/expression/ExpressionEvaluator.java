@@ -5,12 +5,12 @@ import com.google.common.collect.Maps;
 import com.oblevia.toolbox.diagnostic.DiagnosticReport;
 import com.oblevia.toolbox.dispatch.ArgumentBinder;
 import com.oblevia.toolbox.dispatch.Dispatcher;
-import com.oblevia.toolbox.expression.ast.Argument2;
+import com.oblevia.toolbox.expression.ast.Argument;
 import com.oblevia.toolbox.expression.ast.Expression;
 import com.oblevia.toolbox.expression.ast.ExpressionVisitor;
 import com.oblevia.toolbox.expression.ast.StringLiteral;
 import com.oblevia.toolbox.expression.parser.ExpressionParser;
-import com.oblevia.toolbox.expression.parser.ParseException2;
+import com.oblevia.toolbox.expression.parser.ParseException;
 import com.oblevia.toolbox.message.MessageSupport;
 import com.oblevia.toolbox.xml.XmlBuilder;
 
@@ -40,7 +40,7 @@ public final class ExpressionEvaluator
       {
          expressions = ExpressionParser.parse(text);
       }
-      catch (ParseException2 | NumberFormatException e)
+      catch (ParseException | NumberFormatException e)
       {
          throw new ExpressionException(e.getMessage(), e);
       }
@@ -82,7 +82,7 @@ public final class ExpressionEvaluator
          final boolean kwargs = dispatcher.hasKwargs(call.getName());
          final List<Object> positional = Lists.newArrayList();
          final Map<String, Object> named = Maps.newLinkedHashMap();
-         for (final Argument2 argument : call.getItems())
+         for (final Argument argument : call.getItems())
          {
             final Object value = argument.getValue().accept(this);
             if (argument.getName() == null)

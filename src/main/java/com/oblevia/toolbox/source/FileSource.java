@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The file argument is not kept.
  */
-public final class FileSource implements Source2
+public final class FileSource implements Source
 {
     public FileSource(File f)
     {

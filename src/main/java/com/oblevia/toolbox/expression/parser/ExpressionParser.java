@@ -2,7 +2,7 @@ package com.oblevia.toolbox.expression.parser;
 
 import com.google.common.collect.Lists;
 import com.oblevia.toolbox.diagnostic.DiagnosticReport;
-import com.oblevia.toolbox.expression.ast.Argument2;
+import com.oblevia.toolbox.expression.ast.Argument;
 import com.oblevia.toolbox.expression.ast.Expression;
 import com.oblevia.toolbox.expression.ast.StringLiteral;
 import com.oblevia.toolbox.message.MessageSupport;
@@ -68,7 +68,7 @@ public final class ExpressionParser
     * Parses every expression of the text, in order.
     */
    public static List<Expression> parse(String text)
-   throws ParseException2
+   throws ParseException
    {
       return new ExpressionParser(tokenize(text)).expressions();
    }
@@ -119,7 +119,7 @@ public final class ExpressionParser
    }
 
    private List<Expression> expressions()
-   throws ParseException2
+   throws ParseException
    {
       final List<Expression> result = Lists.newArrayList();
       while (current.next.kind != EOF)
@@ -130,7 +130,7 @@ public final class ExpressionParser
    }
 
    private Expression expression()
-   throws ParseException2
+   throws ParseException
    {
       final Token token = consume(IDENTIFIER, STRING, QUOTED, INTEGER, TRUE, FALSE);
       switch (token.kind)
@@ -156,10 +156,10 @@ public final class ExpressionParser
    }
 
    private Expression call(String name)
-   throws ParseException2
+   throws ParseException
    {
       consume(LPAREN);
-      final List<Argument2> arguments = Lists.newArrayList();
+      final List<Argument> arguments = Lists.newArrayList();
       if (current.next.kind == RPAREN)
       {
          consume(RPAREN);
@@ -175,23 +175,23 @@ public final class ExpressionParser
       return new DiagnosticReport(name, arguments);
    }
 
-   private Argument2 argument()
-   throws ParseException2
+   private Argument argument()
+   throws ParseException
    {
       if (current.next.kind == IDENTIFIER && current.next.next.kind == EQUALS)
       {
          final String name = consume(IDENTIFIER).image;
          consume(EQUALS);
-         return new Argument2(name, expression());
+         return new Argument(name, expression());
       }
-      return new Argument2(null, expression());
+      return new Argument(null, expression());
    }
 
    /**
     * Consumes the next token if it is of one of the kinds, otherwise reports the kinds expected.
     */
    private Token consume(int... kinds)
-   throws ParseException2
+   throws ParseException
    {
       final Token token = current.next;
       final int[][] expected = new int[kinds.length][];
@@ -204,6 +204,6 @@ public final class ExpressionParser
          }
          expected[i] = new int[] {kinds[i]};
       }
-      throw new ParseException2(current, expected, tokenImage);
+      throw new ParseException(current, expected, tokenImage);
    }
 }

@@ -4,9 +4,9 @@ package com.oblevia.toolbox.expression.parser;
  * Parse error whose message lists the token sequences the parser would have accepted at the point
  * of failure.
  */
-public final class ParseException2 extends Exception
+public final class ParseException extends Exception
 {
-   public ParseException2 (final Token currentToken,
+   public ParseException (final Token currentToken,
                            final int expectedTokenSequences[][],
                            final String tokenImage[])
    {
@@ -14,7 +14,7 @@ public final class ParseException2 extends Exception
       System.getProperty ("line.separator", "\n");
    }
 
-   public ParseException2 ()
+   public ParseException ()
    {
       System.getProperty ("line.separator", "\n");
    }

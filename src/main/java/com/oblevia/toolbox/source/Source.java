@@ -5,13 +5,13 @@ import com.oblevia.toolbox.message.MessageFactory;
 /**
  * Reading the constant forces the message factory registration for this interface to run once.
  */
-public interface Source2
+public interface Source
 {
     public static final boolean initialized = initialize();
 
     static boolean initialize()
     {
-        MessageFactory.forClass(Source2.class);
+        MessageFactory.forClass(Source.class);
         return true;
     }
 }
