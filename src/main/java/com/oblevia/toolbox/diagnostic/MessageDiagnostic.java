@@ -4,8 +4,6 @@ import com.oblevia.toolbox.message.BoundMessage;
 import com.oblevia.toolbox.message.MessageSource;
 import com.oblevia.toolbox.source.Source;
 
-import java.util.Date;
-
 /**
  * Wraps a bound message so it can be reported as a message source; severity and resource are
  * accepted but not kept.
@@ -17,7 +15,6 @@ final class MessageDiagnostic implements MessageSource
     MessageDiagnostic(Severity severity, Source resource, BoundMessage messageBundle)
     {
         this.messageBundle = messageBundle;
-        new Date();
     }
 
     @Override

@@ -7,16 +7,14 @@ package com.oblevia.toolbox.expression.parser;
 public final class ParseException extends Exception
 {
    public ParseException (final Token currentToken,
-                           final int expectedTokenSequences[][],
-                           final String tokenImage[])
+                          final int expectedTokenSequences[][],
+                          final String tokenImage[])
    {
       super (formatMessage (currentToken, expectedTokenSequences, tokenImage));
-      System.getProperty ("line.separator", "\n");
    }
 
    public ParseException ()
    {
-      System.getProperty ("line.separator", "\n");
    }
 
    /**
