@@ -24,9 +24,7 @@ public final class Dispatcher
       {
          try
          {
-            //noinspection UnnecessaryLocalVariable
-            final Object result = symbolCall.invoke(args);
-            return result;
+            return symbolCall.invoke(args);
          }
          catch (ArgumentMismatchException ignored)
          {

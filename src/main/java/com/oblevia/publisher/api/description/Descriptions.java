@@ -35,8 +35,7 @@ public final class Descriptions {
 	public static Description fromString(final String definition) {
 		if (MessageSupport.isKnownDocument(definition)) {
 			try {
-				Description decoded = DescriptionCodec.decode(definition);
-				return decoded;
+				return DescriptionCodec.decode(definition);
 			} catch (Exception e) {
 				LOGGER.error("STRUCTURED EXCEPTION: " + e.getMessage());
 			}

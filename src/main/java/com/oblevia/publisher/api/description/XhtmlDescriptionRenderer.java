@@ -6,8 +6,7 @@ public final class XhtmlDescriptionRenderer implements DescriptionRenderer<Strin
 	 * Returns the raw data unchanged; structured descriptions with empty data render as "".
 	 */
 	public String render(final Description description) {
-		final String toRender = description.getData();
-		return toRender;
+		return description.getData();
 	}
 
 }

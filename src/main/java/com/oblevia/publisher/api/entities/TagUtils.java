@@ -10,7 +10,6 @@ import com.google.common.collect.TreeMultimap;
 
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.TreeSet;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -46,13 +45,12 @@ public final class TagUtils {
      * Returns sorted, distinct names. A null name makes the TreeSet throw.
      */
     public static Collection<String> getTags(final Iterable<Tag> tags, final String type) {
-        final TreeSet<String> names = Sets.newTreeSet(Iterables.transform(Iterables.filter(tags, onType(type)),
+        return Sets.newTreeSet(Iterables.transform(Iterables.filter(tags, onType(type)),
                 new Function<Tag, String>() {
                     public String apply(final Tag input) {
                         return input.getName();
                     }
                 }));
-        return names;
     }
 
     public static Iterable<String> getRequirements(final Iterable<Tag> tags) {

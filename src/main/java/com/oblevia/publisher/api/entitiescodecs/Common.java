@@ -13,7 +13,6 @@ import com.oblevia.publisher.api.entitiesimpl.EntitiesBuilders;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -104,7 +103,7 @@ final class Common {
         // A TreeMap orders entries by name, so the map iterates in sorted order whatever the
         // document order.
         Map<String, String> map = new TreeMap<String, String>();
-        for (Element propertyElement : (List<Element>) element.getChildren(tagName)) {
+        for (Element propertyElement : element.getChildren(tagName)) {
             String name = propertyElement.getAttributeValue(nameAttr);
             String value = propertyElement.getAttributeValue(valueAttr);
             // Entries lacking either attribute are dropped; when names repeat, the last value
@@ -143,7 +142,7 @@ final class Common {
     static Iterable<Tag> getTags(final Element element) {
         Collection<Tag> tags = Lists.newArrayList();
         // Attributes absent on a tag are passed through as null.
-        for (Element tag : (Iterable<Element>) element.getChildren("tag")) {
+        for (Element tag : element.getChildren("tag")) {
             tags.add(EntitiesBuilders.tag(
                     tag.getAttributeValue("type"),
                     tag.getAttributeValue("name"),

@@ -50,8 +50,6 @@ public final class Token implements Serializable
     */
    public static Token create(final int kind, final String image)
    {
-      //noinspection UnnecessaryLocalVariable
-      final Token result = new Token(kind, image);
-      return result;
+      return new Token(kind, image);
    }
 }
