@@ -74,23 +74,23 @@ public final class GraphUtils {
 	private static <T> Collection<T> takeReadyLayer(Map<T, Iterable<T>> current) {
 
 		Collection<T> result = Sets.newLinkedHashSet();
-		Set<T> precessors = Sets.newHashSet(Iterables.concat(current.values()));
+		Set<T> predecessors = Sets.newHashSet(Iterables.concat(current.values()));
 		Set<T> allNodes = Sets.newHashSet(current.keySet());
 		// Nodes only named as predecessors, never as keys, have nothing to wait for.
-		Set<T> terminalNodes = Sets.difference(precessors, allNodes);
-		Collection<T> mostRemainNodes = Sets.newLinkedHashSet();
+		Set<T> terminalNodes = Sets.difference(predecessors, allNodes);
+		Collection<T> readyNodes = Sets.newLinkedHashSet();
 
 		for (Entry<T, Iterable<T>> e : current.entrySet()) {
 			// The lists are the copies made in topologicalSort, so removing from them leaves the
 			// caller's map untouched.
 			Iterables.removeAll(e.getValue(), terminalNodes);
 			if (Iterables.isEmpty(e.getValue()))
-				mostRemainNodes.add(e.getKey());
+				readyNodes.add(e.getKey());
 		}
 
 		result.addAll(terminalNodes);
-		result.addAll(mostRemainNodes);
-		for (T node : mostRemainNodes)
+		result.addAll(readyNodes);
+		for (T node : readyNodes)
 			current.remove(node);
 
 		return result;

@@ -20,11 +20,11 @@ public final class Dispatcher
 
    public final Object call(String name, Object... args)
    {
-      for (Command symbolCall : commands.get(name))
+      for (Command command : commands.get(name))
       {
          try
          {
-            return symbolCall.invoke(args);
+            return command.invoke(args);
          }
          catch (ArgumentMismatchException ignored)
          {

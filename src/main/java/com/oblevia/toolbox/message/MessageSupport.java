@@ -155,7 +155,7 @@ public class MessageSupport implements Expression {
 	 * The whole result is buffered in memory before returning, so the input streams can be closed
 	 * as soon as this returns.
 	 */
-	public static InputStream transform2(InputStream source, InputStream stylesheet) throws TransformerException {
+	public static InputStream transform(InputStream source, InputStream stylesheet) throws TransformerException {
 
 		StreamSource document = new StreamSource(source);
 		StreamSource xslt = new StreamSource(stylesheet);

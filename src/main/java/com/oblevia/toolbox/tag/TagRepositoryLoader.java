@@ -89,11 +89,11 @@ public final class TagRepositoryLoader {
     }
 
     public static InputStream applyMigrations(InputStream inputStream) throws TransformerException {
-        InputStream xlsMigration = TagRepositoryLoader.class.getResourceAsStream("tag_description_migration.xsl");
+        InputStream migrationStylesheet = TagRepositoryLoader.class.getResourceAsStream("tag_description_migration.xsl");
         try {
-            return MessageSupport.transform2(inputStream, xlsMigration);
+            return MessageSupport.transform(inputStream, migrationStylesheet);
         } finally {
-            IOUtils.closeQuietly(xlsMigration);
+            IOUtils.closeQuietly(migrationStylesheet);
         }
     }
 

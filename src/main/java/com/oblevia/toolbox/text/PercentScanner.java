@@ -12,12 +12,12 @@ public final class PercentScanner implements Tokenizer
     /**
      * Variables are written as %name%; "%%" yields a single percent sign.
      */
-    private final char escapeChar;
+    private final char delimiter;
 
     public PercentScanner(char escapeChar)
     {
         // The argument is ignored; the delimiter is always the percent sign.
-        this.escapeChar = '%';
+        this.delimiter = '%';
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class PercentScanner implements Tokenizer
         {
             // With no further percent sign the remaining text is emitted, possibly empty, and
             // scanning ends.
-            if ((start = content.indexOf(this.escapeChar, end)) < 0)
+            if ((start = content.indexOf(this.delimiter, end)) < 0)
             {
                 handler.onText(content.substring(end, content.length()));
                 break;
@@ -41,14 +41,14 @@ public final class PercentScanner implements Tokenizer
             {
                 throw new SyntaxException("unbalanced balise", end);
             }
-            if (content.charAt(next) == this.escapeChar)
+            if (content.charAt(next) == this.delimiter)
             {
-                handler.onText(String.valueOf(this.escapeChar));
+                handler.onText(String.valueOf(this.delimiter));
                 end = next + 1;
                 continue;
             }
             int close;
-            if ((close = content.indexOf(this.escapeChar, next)) < 0)
+            if ((close = content.indexOf(this.delimiter, next)) < 0)
             {
                 throw new SyntaxException("unbalanced balise", end);
             }

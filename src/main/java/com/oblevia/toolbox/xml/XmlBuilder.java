@@ -37,9 +37,9 @@ public class XmlBuilder implements Expression
     /**
      * Creates an element named by the first argument and applies each consumer to it in order.
      */
-    public static Element element(String path, Consumer<Element>... args)
+    public static Element element(String name, Consumer<Element>... args)
     {
-        return MessageSupport.applyAll(new Element(path), args);
+        return MessageSupport.applyAll(new Element(name), args);
     }
 
     /**

@@ -10,14 +10,14 @@ final class ArgumentModelFactory {
   private ArgumentModelFactory() {
   }
 
-  static ArgumentModel createArgumentModel(String parameter, Description parameterDescription, String value, Description valueDescription, boolean selfParameter) {
-    return new ArgumentModel(parameter, parameterDescription, value, valueDescription, new DefaultCustomValuator(), selfParameter);
+  static ArgumentModel createArgumentModel(String parameter, Description parameterDescription, String value, Description valueDescription, boolean optional) {
+    return new ArgumentModel(parameter, parameterDescription, value, valueDescription, new DefaultCustomValuator(), optional);
   }
 
   static ArgumentModel createArgumentModelWithValuator(String parameter, Description parameterDescription, String value, Description valueDescription,
       CustomValuator customValuator,
-      boolean selfParameter) {
-    return new ArgumentModel(parameter, parameterDescription, value, valueDescription, customValuator, selfParameter);
+      boolean optional) {
+    return new ArgumentModel(parameter, parameterDescription, value, valueDescription, customValuator, optional);
   }
 
   public static class ArgumentModel implements PropertySource {
@@ -30,13 +30,13 @@ final class ArgumentModelFactory {
     private final CustomValuator customValuator;
 
     public ArgumentModel(String parameter, Description parameterDescription, String value, Description valueDescription, CustomValuator customValuator,
-        boolean selfParameter) {
+        boolean optional) {
       this.parameterName = parameter;
       this.parameterDescription = parameterDescription;
       this.value = value;
       this.valueDescription = valueDescription;
       this.customValuator = customValuator;
-      this.optional = selfParameter;
+      this.optional = optional;
     }
 
     @Override

@@ -54,40 +54,40 @@ public final class JerichoDescriptionRenderer implements
 	 */
 	public static Action<Renderer> newline(final String newline) {
 		return new Action<Renderer>() {
-			public void perform(final Renderer source) {
-				source.setNewLine(newline);
+			public void perform(final Renderer renderer) {
+				renderer.setNewLine(newline);
 			}
 		};
 	}
 
 	public static Action<Renderer> maxLineLength(final int maxLineLength) {
 		return new Action<Renderer>() {
-			public void perform(final Renderer source) {
-				source.setMaxLineLength(maxLineLength);
+			public void perform(final Renderer renderer) {
+				renderer.setMaxLineLength(maxLineLength);
 			}
 		};
 	}
 
 	public static Action<Renderer> convertNbsp() {
 		return new Action<Renderer>() {
-			public void perform(final Renderer source) {
-				source.setConvertNonBreakingSpaces(true);
+			public void perform(final Renderer renderer) {
+				renderer.setConvertNonBreakingSpaces(true);
 			}
 		};
 	}
 
 	public static Action<Renderer> blockIndentSize(final int size) {
 		return new Action<Renderer>() {
-			public void perform(final Renderer source) {
-				source.setBlockIndentSize(size);
+			public void perform(final Renderer renderer) {
+				renderer.setBlockIndentSize(size);
 			}
 		};
 	}
 
 	public static Action<Renderer> listIndentSize(final int size) {
 		return new Action<Renderer>() {
-			public void perform(final Renderer source) {
-				source.setListIndentSize(size);
+			public void perform(final Renderer renderer) {
+				renderer.setListIndentSize(size);
 			}
 		};
 	}

@@ -25,8 +25,8 @@ public final class CallUtils {
      */
     public static boolean hasStereotype(final Call call, final String stereotype) {
         return Iterables.any(call.getOperation().getStereotypes(), new Predicate<Stereotype>() {
-            public boolean apply(final Stereotype stereotype1) {
-                return stereotype.equals(stereotype1.getIdentifier().asString());
+            public boolean apply(final Stereotype candidate) {
+                return stereotype.equals(candidate.getIdentifier().asString());
             }
         });
     }

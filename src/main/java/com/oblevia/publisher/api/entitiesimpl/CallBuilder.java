@@ -151,9 +151,9 @@ public final class CallBuilder implements Supplier<Call>, TagContainerBuilder {
   }
 
   @Override
-  public final void addTags(Iterable<Tag> tonnesDeTags) {
+  public final void addTags(Iterable<Tag> newTags) {
     // Tags already present are ignored by the set.
-    Iterables.addAll(tags, tonnesDeTags);
+    Iterables.addAll(tags, newTags);
   }
 
   @Override

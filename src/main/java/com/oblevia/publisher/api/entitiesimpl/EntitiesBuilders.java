@@ -120,8 +120,8 @@ public final class EntitiesBuilders {
     return new ValueImpl(id, name, description, properties, pathIdentities, stereotypes, type);
   }
 
-  public static Tag tag(String category, String name, String value) {
-    return new TagImpl(category, name, value);
+  public static Tag tag(String type, String name, String context) {
+    return new TagImpl(type, name, context);
   }
 
   public static Identity newIdentity(String simpleName) {
@@ -511,14 +511,14 @@ public final class EntitiesBuilders {
 
 
   public static Action<TestSuiteBuilder> story(final Identifier identifier,
-                                               final String reference,
+                                               final String name,
                                                final Story.Kind kind,
                                                final String description,
                                                final Iterable<Tag> tags) {
     return new Action<TestSuiteBuilder>() {
       @Override
       public final void perform(TestSuiteBuilder on) {
-        on.addStory(identifier, reference, kind, description, tags);
+        on.addStory(identifier, name, kind, description, tags);
       }
     };
   }

@@ -13,7 +13,7 @@ public class StepBuilder implements Supplier<Step> {
      */
     private Step.Kind kind;
     private final CallBuilder action;
-    private int stepCount;
+    private int stepIndex;
 
     public StepBuilder(final ModelRegistry modelRegistry) {
         this.kind = Step.Kind.BODY;
@@ -25,8 +25,8 @@ public class StepBuilder implements Supplier<Step> {
         this.kind = kind;
     }
 
-    public void setIndex(final int stepCount) {
-        this.stepCount = stepCount;
+    public void setIndex(final int stepIndex) {
+        this.stepIndex = stepIndex;
     }
 
     public CallBuilder getAction() {
@@ -36,6 +36,6 @@ public class StepBuilder implements Supplier<Step> {
     @Override
     public Step get() {
 
-        return new StepImpl(kind, action.get(), stepCount);
+        return new StepImpl(kind, action.get(), stepIndex);
     }
 }

@@ -49,8 +49,8 @@ public final class TestSuiteBuilder extends TestEntityBuilder<TestSuite> {
 		return tests.get(identifier.asString());
 	}
 	
-	final void addStory(Identifier identifier, String name, Story.Kind kind, String initialRequirementURL, Iterable<Tag> tags) {
-		suiteRegistry.addStory(new StoryImpl(identifier, name, kind, initialRequirementURL, tags));
+	final void addStory(Identifier identifier, String name, Story.Kind kind, String description, Iterable<Tag> tags) {
+		suiteRegistry.addStory(new StoryImpl(identifier, name, kind, description, tags));
 	}
 
 	@Override

@@ -94,9 +94,9 @@ public final class UsualOptions {
 
         private final String[] choices;
 
-        public ChoiceOption(final String s, final String s1, final boolean b, final String s2, final String... choices)
+        public ChoiceOption(final String opt, final String longOpt, final boolean hasArg, final String description, final String... choices)
                 throws IllegalArgumentException {
-            super(s, s1, b, s2 + ' ' + Arrays.toString(choices));
+            super(opt, longOpt, hasArg, description + ' ' + Arrays.toString(choices));
 
             this.choices = choices;
         }

@@ -18,15 +18,15 @@ public abstract class EncoderWithKeywordCollision<T> {
 		this.keywords = Sets.newHashSet(keywords);
 	}
 
-	public String encode(T dictionary) {
-		String name = computeName(dictionary);
+	public String encode(T value) {
+		String name = computeName(value);
 		if (keywords.contains(name)) {
-			throw whenIsAKeyword(dictionary, name);
+			throw whenIsAKeyword(value, name);
 		}
 		return name;
 	}
 
-	protected abstract String computeName(T dictionary);
+	protected abstract String computeName(T value);
 
-	protected abstract NamingCollisionException whenIsAKeyword(T dictionary, String name);
+	protected abstract NamingCollisionException whenIsAKeyword(T value, String name);
 }
