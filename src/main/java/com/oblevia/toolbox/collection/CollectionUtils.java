@@ -30,7 +30,7 @@ public final class CollectionUtils {
 
 	public static <T> T head(Iterator<T> values) {
 		// Returns null on empty input, which cannot be told apart from a null first element.
-		return values.hasNext() ? values.next() : (T) null;
+		return values.hasNext() ? values.next() : null;
 	}
 
 	public static <T> T pop(Iterable<T> values) {

@@ -24,17 +24,16 @@ public final class GraphUtils {
 		Multimap<T, T> result = LinkedListMultimap.create(original);
 		Collection<T> items;
 		do {
-			Multimap<T, T> current = result;
 			items = Sets.newLinkedHashSet();
 
-			SetView<T> isolated = Sets.difference(Sets.newHashSet(current.keySet()), Sets.newHashSet(current.values()));
+			SetView<T> isolated = Sets.difference(Sets.newHashSet(result.keySet()), Sets.newHashSet(result.values()));
 			for (T item : isolated) {
 				items.add(item);
-				current.removeAll(item);
+				result.removeAll(item);
 			}
 
-			SetView<T> terminal = Sets.difference(Sets.newHashSet(current.values()), Sets.newHashSet(current.keySet()));
-			current.values().removeAll(terminal);
+			SetView<T> terminal = Sets.difference(Sets.newHashSet(result.values()), Sets.newHashSet(result.keySet()));
+			result.values().removeAll(terminal);
 			items.addAll(terminal);
 
 		} while (!items.isEmpty());

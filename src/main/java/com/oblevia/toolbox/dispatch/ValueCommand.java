@@ -63,10 +63,9 @@ public class ValueCommand implements Command
          if (target.isEnum())
          {
             Collection<Command> result = Lists.newArrayList();
-            for (final Object obj : ((Class<Enum>) target).getEnumConstants())
+            for (final Object obj : target.getEnumConstants())
             {
-               Enum<?> element = (Enum) obj;
-               result.add(new ValueCommand(element));
+               result.add(new ValueCommand(obj));
             }
             return result;
          }
@@ -82,13 +81,12 @@ public class ValueCommand implements Command
          return result;
       }
 
-      final Object target = object;
       final Collection<Command> result = Lists.newArrayList();
-      for (final Method method : target.getClass().getMethods())
+      for (final Method method : object.getClass().getMethods())
       {
          if (isExposed(method))
          {
-            result.add(new MethodCommand(target, method));
+            result.add(new MethodCommand(object, method));
          }
       }
       return result;

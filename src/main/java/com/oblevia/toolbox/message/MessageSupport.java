@@ -47,12 +47,11 @@ public class MessageSupport implements Expression {
 	 * processors are skipped.
 	 */
 	public static <T> T applyAll(T subject, Consumer<T>... processors) {
-		T result = subject;
 		for (Consumer<T> p : processors) {
 			if (p != null)
-				p.process(result);
+				p.process(subject);
 		}
-		return result;
+		return subject;
 	}
 
 	/**
@@ -130,7 +129,7 @@ public class MessageSupport implements Expression {
 			// When the caller already passed the varargs array as the last value it is used as is.
 			// A null last value here throws NullPointerException.
 			if (values.length == effectiveValues.length && values[values.length - 1].getClass().isArray())
-				return method.invoke(subject, (Object[]) values);
+				return method.invoke(subject, values);
 
 			Class<?> effectiveVarArgType = parameterTypes[parameterTypes.length - 1].getComponentType();
 
@@ -142,7 +141,7 @@ public class MessageSupport implements Expression {
 			}
 			effectiveValues[effectiveValues.length - 1] = effectiveVarArgs;
 
-			return method.invoke(subject, (Object[]) effectiveValues);
+			return method.invoke(subject, effectiveValues);
 
 		} catch (IllegalAccessException e) {
 			throw Throwables.propagate(e);

@@ -108,24 +108,22 @@ public class XmlBuilder implements Expression
             // Warnings are treated like errors, so any validation message aborts the parse with
             // the document URI attached.
             sb.setErrorHandler(new ErrorHandler() {
-                private String name = uri;
-
                 @Override
                 public final void warning(SAXParseException exception)
                 {
-                    throw new XmlValidationException(this.name, exception);
+                    throw new XmlValidationException(uri, exception);
                 }
 
                 @Override
                 public final void error(SAXParseException exception)
                 {
-                    throw new XmlValidationException(this.name, exception);
+                    throw new XmlValidationException(uri, exception);
                 }
 
                 @Override
                 public final void fatalError(SAXParseException exception)
                 {
-                    throw new XmlValidationException(this.name, exception);
+                    throw new XmlValidationException(uri, exception);
                 }
 
             });

@@ -88,7 +88,7 @@ public final class CodeExtractor {
         Renderer renderer = source.getRenderer();
         renderer.setConvertNonBreakingSpaces(true);
         return renderer.toString();
-      };
+      }
     };
   }
 

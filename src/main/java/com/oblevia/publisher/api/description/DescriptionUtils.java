@@ -65,9 +65,9 @@ public final class DescriptionUtils {
         return steps;
       }
     } else if (actionDescription instanceof MultiStepDescription) {
-      Iterable<StepDescription> steps = Iterables.filter(buildFullSteps(step, (MultiStepDescription) actionDescription, customValuator), new Predicate<StepDescription>() {
+      return Iterables.filter(buildFullSteps(step, (MultiStepDescription) actionDescription, customValuator), new Predicate<StepDescription>() {
 
-        public boolean apply(com.oblevia.publisher.api.description.StepDescription stepDescription) {
+        public boolean apply(StepDescription stepDescription) {
           if (isEmptyText(stepDescription.getAction()) && isEmptyText(stepDescription.getObservation())) {
             return false;
           } else {
@@ -75,7 +75,6 @@ public final class DescriptionUtils {
           }
         }
       });
-      return steps;
     }
     return Collections.emptyList();
   }

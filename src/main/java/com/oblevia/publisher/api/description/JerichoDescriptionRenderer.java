@@ -34,8 +34,7 @@ public final class JerichoDescriptionRenderer implements
 	 * Renders the raw description data first, then passes it through the Jericho text renderer.
 	 */
 	public String render(final Description description) {
-		final String toRender = new XhtmlDescriptionRenderer().render(description);
-		return render(toRender);
+		return render(new XhtmlDescriptionRenderer().render(description));
 	}
 	
 	/**

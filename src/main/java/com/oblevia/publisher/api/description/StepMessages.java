@@ -13,7 +13,6 @@ public final class StepMessages {
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.oblevia.publisher.api.description.StepMessages");
 
     private StepMessages() {
-        ;
     }
 
     /**

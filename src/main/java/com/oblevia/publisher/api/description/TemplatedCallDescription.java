@@ -19,7 +19,6 @@ import org.apache.commons.lang.StringUtils;
 public final class TemplatedCallDescription {
 
     private TemplatedCallDescription() {
-        ;
     }
 
     /**

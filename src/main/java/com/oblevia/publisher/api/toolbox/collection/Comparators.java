@@ -34,8 +34,7 @@ public final class Comparators {
 		if (left != null) {
 			result = left.compareTo(right != null ? right : "");
 		} else if (right != null) {
-			String cmp = "";
-			result = cmp.compareTo(right);
+			result = "".compareTo(right);
 		}
 		return result;
 	}
