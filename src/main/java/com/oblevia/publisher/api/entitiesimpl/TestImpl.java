@@ -57,7 +57,7 @@ final class TestImpl extends TestEntityImpl implements Test {
 	public final String getDescriptionAsString() {
 		// Only tags matching "@DESCRIPTION@" are kept, one per line; with no such tag this returns
 		// an empty string.
-		return Joiner.on("\n").join(TagUtils.getTags(getAllActivatedTags(), "@DESCRIPTION@"));
+		return Joiner.on("\n").join(TagUtils.getTags(getAllActivatedTags(), TagUtils.DESCRIPTION));
 	}
 
 	@Override

@@ -38,9 +38,9 @@ public final class ParseException extends Exception
          {
             expected.append (tokenImage[expectedTokenSequences[i][j]]).append (' ');
          }
-         // A sequence not ending in token kind 0 is only a prefix, so "..." marks that more tokens
+         // A sequence not ending in EOF is only a prefix, so "..." marks that more tokens
          // could follow.
-         if (expectedTokenSequences[i][expectedTokenSequences[i].length - 1] != 0)
+         if (expectedTokenSequences[i][expectedTokenSequences[i].length - 1] != ExpressionParser.EOF)
          {
             expected.append ("...");
          }
@@ -50,13 +50,13 @@ public final class ParseException extends Exception
       // currentToken is the last token consumed; the offending token is its successor, which must
       // be non-null.
       Token tok = currentToken.next;
-      // Echoes at most as many tokens as the longest expected sequence, stopping early at kind 0.
+      // Echoes at most as many tokens as the longest expected sequence, stopping early at EOF.
       for (int i = 0; i < maxSize; i++)
       {
          if (i != 0) retval += " ";
-         if (tok.kind == 0)
+         if (tok.kind == ExpressionParser.EOF)
          {
-            retval += tokenImage[0];
+            retval += tokenImage[ExpressionParser.EOF];
             break;
          }
          retval += " " + tokenImage[tok.kind];
