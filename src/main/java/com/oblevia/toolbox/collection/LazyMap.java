@@ -93,7 +93,7 @@ public final class LazyMap<K, V> implements Map<K, V> {
 		return map.values();
 	}
 
-	public final Set<java.util.Map.Entry<K, V>> entrySet() {
+	public final Set<Map.Entry<K, V>> entrySet() {
 		return map.entrySet();
 	}
 

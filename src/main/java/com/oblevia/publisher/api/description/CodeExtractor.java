@@ -41,7 +41,7 @@ public final class CodeExtractor {
 
   private static Function<ParsedCall,ParsedCall> interpolateArguments(final Map<String,PropertySource> arguments) {
     return new Function<ParsedCall,ParsedCall>() {
-      public ParsedCall apply(com.oblevia.common.codeparser.ParsedCall call) {
+      public ParsedCall apply(ParsedCall call) {
         Map<String, String> interpolatedArgs = Maps.newLinkedHashMap();
         for (Map.Entry<String, String> argument : call.arguments.entrySet()) {
           interpolatedArgs.put(argument.getKey(), interpolateArgument(argument.getValue(), arguments));

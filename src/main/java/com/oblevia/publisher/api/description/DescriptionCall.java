@@ -27,7 +27,7 @@ public class DescriptionCall implements Call {
     operationBuilder.setName("operationDescription");
     operationBuilder.addStereotypes(Iterables.transform(description.getKeywords(), new Function<String, Stereotype>() {
 
-      public com.oblevia.publisher.api.entities.Stereotype apply(String keyword) {
+      public Stereotype apply(String keyword) {
         return EntitiesBuilders.stereotype(Identifier.id(keyword), keyword, Maps.<String, String> newHashMap());
       }
     }));
